@@ -119,14 +119,13 @@ public class SimpleHttpClient {
 			if (is == null) throw new CommunicationException("Empty response stream from " + endpointURL);
 
 			try (BufferedReader br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
-				String responseLine;
+				char[] buffer = new char[4096];
+				int read;
 
 				StringBuilder response = new StringBuilder();
-				while ((responseLine = br.readLine()) != null) {
-					// Lines are trimmed and joined with no separator, so "  {\n  \"a\": 1\n}"
-					// becomes "{\"a\": 1}". Line breaks and edge whitespace of a plain-text body
-					// are lost.
-					response.append(responseLine.trim());
+				while ((read = br.read(buffer)) != -1) {
+					// The body is kept as sent, line breaks and edge whitespace included.
+					response.append(buffer, 0, read);
 				}
 
 				// The connection is returned without disconnect() so callers can still read the

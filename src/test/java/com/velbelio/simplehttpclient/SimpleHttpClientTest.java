@@ -49,7 +49,7 @@ class SimpleHttpClientTest {
 					.put("body", body);
 			respond(exchange, 200, echo.toString());
 		});
-		server.createContext("/missing", exchange -> respond(exchange, 404, "  no such page  \n"));
+		server.createContext("/missing", exchange -> respond(exchange, 404, "  no such\r\npage  \n"));
 		server.createContext("/empty", exchange -> respond(exchange, 500, ""));
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -108,11 +108,11 @@ class SimpleHttpClientTest {
 	}
 
 	@Test
-	void errorStatusGivesTrimmedErrorBody() throws Exception {
+	void errorStatusGivesErrorBodyAsSent() throws Exception {
 		SimpleHttpConnectionHandler response = SimpleHttpClient.sendGet(base + "/missing");
 
 		assertEquals(404, response.getConnection().getResponseCode());
-		assertEquals("no such page", response.getBody());
+		assertEquals("  no such\r\npage  \n", response.getBody());
 	}
 
 	@Test
