@@ -159,7 +159,7 @@ public class SimpleHttpClient {
 	/*
 	 * Adds headers to the connection.
 	 */
-	private static HttpURLConnection appendHeadersToBuilder(HttpURLConnection connection, Map<String, String> headers) {
+	private static HttpURLConnection appendHeadersToConnection(HttpURLConnection connection, Map<String, String> headers) {
 		// headers must not be null. An empty map adds nothing.
 		Set<String> keySet = headers.keySet();
 		for (String key : keySet) {
@@ -175,7 +175,7 @@ public class SimpleHttpClient {
 	 */
 	private static HttpURLConnection buildGetRequest(URL url, Map<String, String> headers) throws CommunicationException {
 		HttpURLConnection connection = initHttpURLConnection(url, "GET");
-		return appendHeadersToBuilder(connection, headers);
+		return appendHeadersToConnection(connection, headers);
 	}
 
 	/*
@@ -187,7 +187,7 @@ public class SimpleHttpClient {
 		// Required before getOutputStream(), which otherwise throws a ProtocolException.
 		connection.setDoOutput(true);
 
-		return appendHeadersToBuilder(connection, headers);
+		return appendHeadersToConnection(connection, headers);
 	}
 
 	/*
