@@ -110,7 +110,7 @@ public class SimpleHttpClient {
 			InputStream is;
 			// For codes 400 and up, getInputStream() would throw, so the error body is read from
 			// the error stream instead. That stream may be null when the server sent no body.
-			if (responseCode >= 400) {
+			if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
 				is = connection.getErrorStream();
 			} else {
 				is = connection.getInputStream();
