@@ -14,7 +14,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Simple HTTP client for your HTTP get and post requests.
@@ -161,8 +160,7 @@ public class SimpleHttpClient {
 	 */
 	private static HttpURLConnection appendHeadersToConnection(HttpURLConnection connection, Map<String, String> headers) {
 		// headers must not be null. An empty map adds nothing.
-		Set<String> keySet = headers.keySet();
-		for (String key : keySet) {
+		for (String key : headers.keySet()) {
 			// setRequestProperty replaces any value already set for the same key.
 			connection.setRequestProperty(key, headers.get(key));
 		}
